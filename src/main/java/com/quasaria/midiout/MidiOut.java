@@ -1,0 +1,235 @@
+package com.quasaria.midiout;
+
+import javax.sound.midi.InvalidMidiDataException;
+import javax.sound.midi.MidiDevice;
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.MidiUnavailableException;
+import javax.sound.midi.Receiver;
+import javax.sound.midi.ShortMessage;
+
+public final class MidiOut{
+
+	/**
+	 * Cached at class load. openDevice indexes this array, and only getMidiDevicesInfo or
+	 * setDevicesInfo refresh it.
+	 */
+	private static MidiDevice.Info[] devicesInfo = MidiSystem.getMidiDeviceInfo();;
+
+	private static MidiDevice device = null;
+
+	private static Receiver receiver = null;
+
+	private static ShortMessage messageMaker = new ShortMessage();
+
+	private static MidiEvent event = null;
+
+	private MidiOut(){}
+
+	//获取设备列表
+	public static MidiDevice.Info[] getMidiDevicesInfo(){
+		devicesInfo = MidiSystem.getMidiDeviceInfo();
+		return devicesInfo;
+	}
+
+	//获取设备数量
+	public static int getMidiDeviceInfoNum(){
+		return devicesInfo.length;
+	}
+
+	//根据索引打开device
+	public static void openDevice(int num){
+		// Closes the old receiver before its device, then clears both so the new device starts
+		// from nothing.
+		if(receiver != null || device != null){
+			if(receiver != null){
+				receiver.close();
+			}
+			receiver = null;
+			if(device != null){
+				device.close();
+			}
+			device = null;
+		}
+		try{
+			device = MidiSystem.getMidiDevice(devicesInfo[num]);
+		}catch(MidiUnavailableException e){
+			e.printStackTrace();
+		}
+		try{
+			receiver = device.getReceiver();
+		}catch(MidiUnavailableException e){
+			e.printStackTrace();
+		}
+		try{
+			device.open();
+		}catch(MidiUnavailableException e){
+			e.printStackTrace();
+		}
+	}
+
+	//打开系统默认合成器
+	public static void openDefaultDevice(){
+		try{
+			receiver = MidiSystem.getReceiver();
+		}catch(MidiUnavailableException e){
+			e.printStackTrace();
+		}
+	}
+
+	public static void closeDevice(){
+		receiver.close();
+		if(device != null){
+			device.close();
+		}
+	}
+
+	/**
+	 * Returns at once; a separate thread holds the note for time milliseconds.
+	 */
+	public static void note(int channel,int pitch,int time,int vol){
+		NoteThread nt = new NoteThread(channel,pitch,time,vol);
+		nt.start();
+	}
+
+	public static void noteOpen(int channel,int pitch,int vol){
+		// Data bytes are 7-bit, so volume is clamped to 0..127.
+		if(vol > 127){
+			vol = 127;
+		}else if(vol < 0){
+			vol = 0;
+		}
+		try{
+			// 0x90 is note on. ShortMessage accepts channel 0..15 and pitch 0..127 and throws
+			// otherwise.
+			messageMaker.setMessage(0x90,channel,pitch,vol);
+		}catch(InvalidMidiDataException e){
+			e.printStackTrace();
+		}
+		// A timestamp of -1 means none, so the message is sent right away.
+		receiver.send(messageMaker,-1);
+	}
+
+	public static void noteClose(int channel,int pitch,int vol){
+		if(vol > 127){
+			vol = 127;
+		}else if(vol < 0){
+			vol = 0;
+		}
+		try{
+			messageMaker.setMessage(0x80,channel,pitch,vol);
+		}catch(InvalidMidiDataException e){
+			e.printStackTrace();
+		}
+		receiver.send(messageMaker,-1);
+	}
+
+	public static void setProgram(int channel,int data){
+		//实际channel = 0x(C) + channel
+		if(channel > 15){
+			channel = 15;
+		}else if(channel < 0){
+			channel = 0;
+		}
+		try{
+			// This three-argument form takes a full status byte, so the channel is added in, e.g.
+			// channel 3 gives 0xC3. Program change has one data byte, so the second is 0.
+			messageMaker.setMessage(0xC0 + channel,data,0);
+		}catch(InvalidMidiDataException e){
+			e.printStackTrace();
+		}
+		receiver.send(messageMaker,-1);
+	}
+
+	public static void setControl(int channel,int controller,int value){
+		//实际channel = 0x(B) + channel
+		try{
+			messageMaker.setMessage(0xB0,channel,controller,value);
+		}catch(InvalidMidiDataException e){
+			e.printStackTrace();
+		}
+		receiver.send(messageMaker,-1);
+	}
+
+	public static void afterTouch(int channel,int pitch,int pressure){
+		try{
+			messageMaker.setMessage(0xA0,channel,pitch,pressure);
+		}catch(InvalidMidiDataException e){
+			e.printStackTrace();
+		}
+		receiver.send(messageMaker,-1);
+	}
+
+	public static void channelAfterTouch(int channel,int pressure){
+		try{
+			messageMaker.setMessage(0xD0,channel,pressure);
+		}catch(InvalidMidiDataException e){
+			e.printStackTrace();
+		}
+		receiver.send(messageMaker,-1);
+	}
+
+	/**
+	 * The bend value is msb * 128 + lsb. Center is 8192, which is lsb 0 and msb 64.
+	 */
+	public static void pitchWheelRange(int channel,int lsb,int msb){
+		try{
+			messageMaker.setMessage(0xE0,channel,lsb,msb);
+		}catch(InvalidMidiDataException e){
+			e.printStackTrace();
+		}
+		receiver.send(messageMaker,-1);
+	}
+
+	/**
+	 * command is the full status byte, channel included.
+	 */
+	public static void customMsg(int command,int data1,int data2){
+		try{
+			messageMaker.setMessage(command,data1,data2);
+		}catch(InvalidMidiDataException e){
+			e.printStackTrace();
+		}
+		receiver.send(messageMaker,-1);
+	}
+
+	public static MidiDevice.Info[] getDevicesInfo(){
+		return devicesInfo;
+	}
+
+	public static void setDevicesInfo(MidiDevice.Info[] devicesInfo){
+		MidiOut.devicesInfo = devicesInfo;
+	}
+
+	public static MidiDevice getDevice(){
+		return device;
+	}
+
+	public static void setDevice(MidiDevice device){
+		MidiOut.device = device;
+	}
+
+	public static Receiver getReceiver(){
+		return receiver;
+	}
+
+	public static void setReceiver(Receiver receiver){
+		MidiOut.receiver = receiver;
+	}
+
+	public static ShortMessage getMessageMaker(){
+		return messageMaker;
+	}
+
+	public static void setMessageMaker(ShortMessage messageMaker){
+		MidiOut.messageMaker = messageMaker;
+	}
+
+	public static MidiEvent getEvent(){
+		return event;
+	}
+
+	public static void setEvent(MidiEvent event){
+		MidiOut.event = event;
+	}
+}
