@@ -162,7 +162,7 @@ public final class MidiOut{
 
 	public static void channelAfterTouch(int channel,int pressure){
 		try{
-			messageMaker.setMessage(0xD0,channel,pressure);
+			messageMaker.setMessage(0xD0,channel,pressure,0);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
 		}
