@@ -92,7 +92,7 @@ public final class MidiOut{
 		nt.start();
 	}
 
-	public static void noteOpen(int channel,int pitch,int vol){
+	public static synchronized void noteOpen(int channel,int pitch,int vol){
 		// Data bytes are 7-bit, so volume is clamped to 0..127.
 		if(vol > 127){
 			vol = 127;
@@ -110,7 +110,7 @@ public final class MidiOut{
 		receiver.send(messageMaker,-1);
 	}
 
-	public static void noteClose(int channel,int pitch,int vol){
+	public static synchronized void noteClose(int channel,int pitch,int vol){
 		if(vol > 127){
 			vol = 127;
 		}else if(vol < 0){
@@ -124,7 +124,7 @@ public final class MidiOut{
 		receiver.send(messageMaker,-1);
 	}
 
-	public static void setProgram(int channel,int data){
+	public static synchronized void setProgram(int channel,int data){
 		//实际channel = 0x(C) + channel
 		if(channel > 15){
 			channel = 15;
@@ -141,7 +141,7 @@ public final class MidiOut{
 		receiver.send(messageMaker,-1);
 	}
 
-	public static void setControl(int channel,int controller,int value){
+	public static synchronized void setControl(int channel,int controller,int value){
 		//实际channel = 0x(B) + channel
 		try{
 			messageMaker.setMessage(0xB0,channel,controller,value);
@@ -151,7 +151,7 @@ public final class MidiOut{
 		receiver.send(messageMaker,-1);
 	}
 
-	public static void afterTouch(int channel,int pitch,int pressure){
+	public static synchronized void afterTouch(int channel,int pitch,int pressure){
 		try{
 			messageMaker.setMessage(0xA0,channel,pitch,pressure);
 		}catch(InvalidMidiDataException e){
@@ -160,7 +160,7 @@ public final class MidiOut{
 		receiver.send(messageMaker,-1);
 	}
 
-	public static void channelAfterTouch(int channel,int pressure){
+	public static synchronized void channelAfterTouch(int channel,int pressure){
 		try{
 			messageMaker.setMessage(0xD0,channel,pressure,0);
 		}catch(InvalidMidiDataException e){
@@ -172,7 +172,7 @@ public final class MidiOut{
 	/**
 	 * The bend value is msb * 128 + lsb. Center is 8192, which is lsb 0 and msb 64.
 	 */
-	public static void pitchWheelRange(int channel,int lsb,int msb){
+	public static synchronized void pitchWheelRange(int channel,int lsb,int msb){
 		try{
 			messageMaker.setMessage(0xE0,channel,lsb,msb);
 		}catch(InvalidMidiDataException e){
@@ -184,7 +184,7 @@ public final class MidiOut{
 	/**
 	 * command is the full status byte, channel included.
 	 */
-	public static void customMsg(int command,int data1,int data2){
+	public static synchronized void customMsg(int command,int data1,int data2){
 		try{
 			messageMaker.setMessage(command,data1,data2);
 		}catch(InvalidMidiDataException e){
