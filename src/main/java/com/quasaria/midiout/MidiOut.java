@@ -54,31 +54,35 @@ public final class MidiOut{
 		try{
 			device = MidiSystem.getMidiDevice(devicesInfo[num]);
 		}catch(MidiUnavailableException e){
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		try{
 			receiver = device.getReceiver();
 		}catch(MidiUnavailableException e){
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		try{
 			device.open();
 		}catch(MidiUnavailableException e){
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
 	//打开系统默认合成器
 	public static void openDefaultDevice(){
+		closeDevice();
+		device = null;
 		try{
 			receiver = MidiSystem.getReceiver();
 		}catch(MidiUnavailableException e){
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
 	public static void closeDevice(){
-		receiver.close();
+		if(receiver != null){
+			receiver.close();
+		}
 		if(device != null){
 			device.close();
 		}
@@ -105,6 +109,7 @@ public final class MidiOut{
 			messageMaker.setMessage(0x90,channel,pitch,vol);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
+			return;
 		}
 		// A timestamp of -1 means none, so the message is sent right away.
 		receiver.send(messageMaker,-1);
@@ -120,6 +125,7 @@ public final class MidiOut{
 			messageMaker.setMessage(0x80,channel,pitch,vol);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
+			return;
 		}
 		receiver.send(messageMaker,-1);
 	}
@@ -137,6 +143,7 @@ public final class MidiOut{
 			messageMaker.setMessage(0xC0 + channel,data,0);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
+			return;
 		}
 		receiver.send(messageMaker,-1);
 	}
@@ -147,6 +154,7 @@ public final class MidiOut{
 			messageMaker.setMessage(0xB0,channel,controller,value);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
+			return;
 		}
 		receiver.send(messageMaker,-1);
 	}
@@ -156,6 +164,7 @@ public final class MidiOut{
 			messageMaker.setMessage(0xA0,channel,pitch,pressure);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
+			return;
 		}
 		receiver.send(messageMaker,-1);
 	}
@@ -165,6 +174,7 @@ public final class MidiOut{
 			messageMaker.setMessage(0xD0,channel,pressure,0);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
+			return;
 		}
 		receiver.send(messageMaker,-1);
 	}
@@ -177,6 +187,7 @@ public final class MidiOut{
 			messageMaker.setMessage(0xE0,channel,lsb,msb);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
+			return;
 		}
 		receiver.send(messageMaker,-1);
 	}
@@ -189,6 +200,7 @@ public final class MidiOut{
 			messageMaker.setMessage(command,data1,data2);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
+			return;
 		}
 		receiver.send(messageMaker,-1);
 	}

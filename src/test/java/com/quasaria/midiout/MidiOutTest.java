@@ -2,7 +2,10 @@ package com.quasaria.midiout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiDeviceReceiver;
@@ -67,6 +70,12 @@ public class MidiOutTest{
 		assertTrue(second.isOpen());
 		MidiOut.closeDevice();
 		assertFalse(second.isOpen());
+	}
+
+	@Test
+	public void openDeviceFailsWhenTheDeviceCannotBeOpened(){
+		int busy = Arrays.asList(MidiOut.getMidiDevicesInfo()).indexOf(BusyDeviceProvider.INFO);
+		assertThrows(IllegalStateException.class,() -> MidiOut.openDevice(busy));
 	}
 
 	@Test
