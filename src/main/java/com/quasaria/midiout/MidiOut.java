@@ -14,7 +14,7 @@ public final class MidiOut{
 	 * Cached at class load. openDevice indexes this array, and only getMidiDevicesInfo or
 	 * setDevicesInfo refresh it.
 	 */
-	private static MidiDevice.Info[] devicesInfo = MidiSystem.getMidiDeviceInfo();;
+	private static MidiDevice.Info[] devicesInfo = MidiSystem.getMidiDeviceInfo();
 
 	private static MidiDevice device = null;
 
