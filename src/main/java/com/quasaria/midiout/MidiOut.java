@@ -106,7 +106,7 @@ public final class MidiOut{
 		try{
 			// 0x90 is note on. ShortMessage accepts channel 0..15 and pitch 0..127 and throws
 			// otherwise.
-			messageMaker.setMessage(0x90,channel,pitch,vol);
+			messageMaker.setMessage(ShortMessage.NOTE_ON,channel,pitch,vol);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
 			return;
@@ -122,7 +122,7 @@ public final class MidiOut{
 			vol = 0;
 		}
 		try{
-			messageMaker.setMessage(0x80,channel,pitch,vol);
+			messageMaker.setMessage(ShortMessage.NOTE_OFF,channel,pitch,vol);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
 			return;
@@ -140,7 +140,7 @@ public final class MidiOut{
 		try{
 			// This three-argument form takes a full status byte, so the channel is added in, e.g.
 			// channel 3 gives 0xC3. Program change has one data byte, so the second is 0.
-			messageMaker.setMessage(0xC0 + channel,data,0);
+			messageMaker.setMessage(ShortMessage.PROGRAM_CHANGE + channel,data,0);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
 			return;
@@ -151,7 +151,7 @@ public final class MidiOut{
 	public static synchronized void setControl(int channel,int controller,int value){
 		//实际channel = 0x(B) + channel
 		try{
-			messageMaker.setMessage(0xB0,channel,controller,value);
+			messageMaker.setMessage(ShortMessage.CONTROL_CHANGE,channel,controller,value);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
 			return;
@@ -161,7 +161,7 @@ public final class MidiOut{
 
 	public static synchronized void afterTouch(int channel,int pitch,int pressure){
 		try{
-			messageMaker.setMessage(0xA0,channel,pitch,pressure);
+			messageMaker.setMessage(ShortMessage.POLY_PRESSURE,channel,pitch,pressure);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
 			return;
@@ -171,7 +171,7 @@ public final class MidiOut{
 
 	public static synchronized void channelAfterTouch(int channel,int pressure){
 		try{
-			messageMaker.setMessage(0xD0,channel,pressure,0);
+			messageMaker.setMessage(ShortMessage.CHANNEL_PRESSURE,channel,pressure,0);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
 			return;
@@ -184,7 +184,7 @@ public final class MidiOut{
 	 */
 	public static synchronized void pitchWheelRange(int channel,int lsb,int msb){
 		try{
-			messageMaker.setMessage(0xE0,channel,lsb,msb);
+			messageMaker.setMessage(ShortMessage.PITCH_BEND,channel,lsb,msb);
 		}catch(InvalidMidiDataException e){
 			e.printStackTrace();
 			return;
